@@ -169,7 +169,7 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 
 	public static int getDrawable(Context context, String name)
 	{
-	    return 1;
+	    return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 
 	public int getNum(String numS)
@@ -191,7 +191,7 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 		{
 			// A page number out of range becomes 1, and goToScreen then loads index 0, the first
 			// page.
-			case	0 : if(num < 0 || num > dataArr.length -1) num = 1;	// internal & external both		
+			case	0 : if(num < 0 || num > dataArr.length) num = 1;	// external count from 1
 						break;	
 			// Moving forward wraps around; with 5 rows, index 4 goes to 0.
 			case 	1 : if(num == arrSize-1) num = 0; else num++;			
@@ -261,7 +261,7 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
           
             // Rows with fewer than three fields stay null here, and loadPage reports them as
             // incomplete data.
-            dataArr = new String[elements.length][3];           // size of internal array
+            dataArr = new String[elements.length][];            // size of internal array
             for (int i = 0; i < elements.length; i++)
             {
                 // Fields are separated by ~ in the order prompt, answer, drawable name.
@@ -269,6 +269,7 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 
                 if(strings.length >=3) 		// Only consider complete data
                 {
+                	dataArr[i] = new String[3];
                 	// The row number and total are added when the data is loaded, e.g. the first
                 	// of 12 rows reads " 1 of 12 .  " followed by its text.
                 	dataArr[i][0] = " " + (i+1) + " of " + elements.length + " .  " + strings[0].trim();

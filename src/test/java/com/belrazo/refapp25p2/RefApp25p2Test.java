@@ -6,11 +6,20 @@ import static com.belrazo.refapp25p2.Start.text;
 import static com.belrazo.refapp25p2.Start.type;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.widget.ImageView;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** Each job of the app, through the activity as the launcher starts it: real buttons, boxes and views. */
@@ -25,6 +34,33 @@ public class RefApp25p2Test
 	{
 		controller = Robolectric.buildActivity(RefApp25p2.class).setup();
 		app = controller.get();
+	}
+
+	/** The app reading a data file whose second row is blank. */
+	public static class BlankRowApp extends RefApp25p2
+	{
+		@Override
+		protected void attachBaseContext(Context base)
+		{
+			super.attachBaseContext(new ContextWrapper(base)
+			{
+				final Resources resources = new Resources(base.getAssets(), base.getResources().getDisplayMetrics(),
+						base.getResources().getConfiguration())
+				{
+					@Override
+					public InputStream openRawResource(int id)
+					{
+						return new ByteArrayInputStream("France~Paris~img1\n\nJapan~Tokyo~img2\n".getBytes());
+					}
+				};
+
+				@Override
+				public Resources getResources()
+				{
+					return resources;
+				}
+			});
+		}
 	}
 
 	private void goTo(String page)
@@ -76,6 +112,30 @@ public class RefApp25p2Test
 		assertEquals("", text(app, R.id.SecondData));
 		goTo("abc");
 		assertEquals("Invalid page # : 0", text(app, R.id.FirstData));
+	}
+
+	@Test
+	public void goToLastCardByNumberShowsLastCard()
+	{
+		goTo("6");
+		assertEquals(" 6 of 6 .  Portugal", text(app, R.id.FirstData));
+	}
+
+	@Test
+	public void rowWithFewerThanThreeFieldsIsIncomplete()
+	{
+		app = Robolectric.buildActivity(BlankRowApp.class).setup().get();
+		assertEquals(" 1 of 3 .  France", text(app, R.id.FirstData));
+		click(app, R.id.NextButton);
+		assertEquals("Incomplete data for page # :  2", text(app, R.id.FirstData));
+		assertEquals("", text(app, R.id.SecondData));
+	}
+
+	@Test
+	public void getDrawableGivesIdOfShownImage()
+	{
+		ImageView image = (ImageView) app.findViewById(R.id.ThirdData);
+		assertEquals(Shadows.shadowOf(image.getDrawable()).getCreatedFromResId(), RefApp25p2.getDrawable(app, "img1"));
 	}
 
 	@Test
