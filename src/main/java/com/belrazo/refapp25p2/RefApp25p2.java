@@ -34,6 +34,7 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 
 
 	String[][]	dataArr		= null;
+	ArrayList<Integer>	rowList	= null;			// row of each card in the unfiltered data
 	String 		topLabel	= "Reference Flashcards";
 	static final String	SESSION_FILE		= "session.txt";
 
@@ -108,8 +109,8 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 		{
 			throw new RuntimeException(e);
 		}
-		// Indices refer to the filtered array, so a search always starts again at page 0 and saves
-		// that.
+		// Indices refer to the filtered array, so a search always starts again at page 0; loadPage
+		// then saves the row of the card it shows.
 		hiddenLabel.setText("0"); 		// reset to initial state
 		gotoData.setText("1");	
 		saveData(SESSION_FILE, "0");
@@ -145,6 +146,7 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 		{
 			firstData.setText("Incomplete data for page # :  " + (num+1));
 			secondData.setText("");
+			hiddenLabel.setText(num + "");			// Next and Prev go on from here
 		}
 		else
 		{
@@ -160,9 +162,10 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 									// Image is looked up by its drawable name
 			int res = getResources().getIdentifier("com.belrazo.refapp25p2:drawable/" + dataArr[num][2], null, null);
 			thirdData.setImageResource(res);
-			// hiddenLabel holds the 0-based index; gotoData shows the 1-based page number.
+			// hiddenLabel holds the 0-based index; gotoData shows the 1-based page number. The session
+			// file keeps the card's row in the unfiltered data, which init loads.
 			hiddenLabel.setText(num + "");			// To keep track of current page
-			saveData(SESSION_FILE, num+"");
+			saveData(SESSION_FILE, rowList.get(num)+"");
 			gotoData.setText((num+1) + "");			// What we see is current page #
 		}
 	}
@@ -249,12 +252,16 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
         try
         {
         	ArrayList<String>		lineList 	= new ArrayList<String>();
+        	rowList	= new ArrayList<Integer>();
+        	int row	= 0;
             while ((line = in.readLine()) != null)
             {
             	// Lines starting with # set the title and are not counted as rows.
             	if(line.startsWith("#")){topLabel = line.replace("#",""); continue;}
             	if(filter.equals(""))             	     	lineList.add(line);  
             	else if(line.toUpperCase().indexOf(filter.toUpperCase())!=-1) lineList.add(line); 
+            	if(rowList.size() < lineList.size())	rowList.add(row);
+            	row++;
             }
 
             Object[] elements = lineList.toArray();

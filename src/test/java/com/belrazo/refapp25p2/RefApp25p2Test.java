@@ -129,6 +129,8 @@ public class RefApp25p2Test
 		click(app, R.id.NextButton);
 		assertEquals("Incomplete data for page # :  2", text(app, R.id.FirstData));
 		assertEquals("", text(app, R.id.SecondData));
+		click(app, R.id.NextButton);
+		assertEquals(" 3 of 3 .  Japan", text(app, R.id.FirstData));
 	}
 
 	@Test
