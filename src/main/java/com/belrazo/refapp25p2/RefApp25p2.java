@@ -125,8 +125,8 @@ public class RefApp25p2 extends Activity implements RadioGroup.OnCheckedChangeLi
 
 	public void goToScreen()
 	{
-		String letterS = gotoData.getText().toString().toUpperCase();
-		int num = getNextPageNum(letterS, 0); 			// returns a number from 0
+		String numS = gotoData.getText().toString().toUpperCase();
+		int num = getNextPageNum(numS, 0); 			// returns a number from 0
 		loadPage(num-1);								// We adjust internal count from 0 to external count from 1
 	}
 
